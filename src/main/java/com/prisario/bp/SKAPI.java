@@ -19,7 +19,7 @@ import com.prisario.lom2jni.NetWork;
  */
 public class SKAPI extends IAPActivity
 {
-	static final String SERVER_IP = "203.0.113.10";
+	static final String SERVER_IP = System.getProperty("lom2.server", "203.0.113.10");
 	static final int SERVER_PORT = 9030;
 	// 금액(캐시)
 	static final int[] Price = { 100, 500, 1000, 1500, 2000, 3000, 6000, 10000, 20000, 29900 };

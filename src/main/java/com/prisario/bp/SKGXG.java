@@ -15,13 +15,13 @@ import gxg.android.ServerInfo;
  * 2 after a send, 3 when a packet arrives, and 0 after Disconnect.
  */
 public class SKGXG implements Runnable {
-	final String 	GXG_GW_IP		= "203.0.113.1";		// general connection server IP
+	final String 	GXG_GW_IP		= System.getProperty("lom2.server", "203.0.113.1");		// general connection server IP
 	final int 		GXG_GW_PORT		= 7300;					// general connection server PORT
-	final String 	BP_SERVER_IP	= "203.0.113.2";		// game server IP
+	final String 	BP_SERVER_IP	= System.getProperty("lom2.server", "203.0.113.2");		// game server IP
 	final int 		BP_SERVER_PORT	= 9034;					// game server PORT
 	final String	MCID			= "MCID_PLACEHOLDER";	// GXG service id
 
-	final String	TEST_GXG_GW_IP		= "203.0.113.3";	// test game server IP
+	final String	TEST_GXG_GW_IP		= System.getProperty("lom2.server", "203.0.113.3");	// test game server IP
 	final int 		TEST_GXG_GW_PORT	= 8004;				// test game server PORT
 	String	TEST_MIN		= "1000000000";	// test MIN(changealbe by mobile phone number)
 	

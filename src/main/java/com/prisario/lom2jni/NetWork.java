@@ -43,8 +43,8 @@ public class NetWork implements Runnable {
 	/**
 	 * nType 2 or 3 selects the SD_IP pair of address and ports. Every other type uses SERVER_IP.
 	 */
-	private final String SERVER_IP	= "203.0.113.1"; //server
-	private final String SD_IP			= "203.0.113.2";
+	private final String SERVER_IP	= System.getProperty("lom2.server", "203.0.113.1"); //server
+	private final String SD_IP			= System.getProperty("lom2.server", "203.0.113.2");
 	private final int SK_SERVER_PORT	= 9031;
 	private final int KT_SERVER_PORT	= 9032;
 	private final int LG_SERVER_PORT	= 9033;

@@ -166,7 +166,11 @@ public class lom2jni extends Activity {
         }
         delay(100);
         overridePendingTransition(0, 0);
-        setContentView(m_view);
+        lMain = new FrameLayout(this);
+        lMain.addView(m_view);
+        adWhirlNews = new AdWhirlLayout(this);
+        setBanner(10);
+        setContentView(lMain);
     }
 	
 
@@ -229,6 +233,8 @@ public class lom2jni extends Activity {
 		lMain.addView(bannerView, lMainParam);
 	}
 	void showAd(int show, int type) {
+		nBnState = show;
+		hdBanner.sendEmptyMessage((type==10 || type==20) ? type : show);
 	}	
 	
 	public int getTelecomNum() {		
