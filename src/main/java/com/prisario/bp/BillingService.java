@@ -14,11 +14,9 @@ public class BillingService {
 
 	public class RequestPurchase {
 		public final String mProductId;
-		public final String mDeveloperPayload;
 
-		RequestPurchase(String productId, String developerPayload) {
+		RequestPurchase(String productId) {
 			mProductId = productId;
-			mDeveloperPayload = developerPayload;
 		}
 	}
 
@@ -44,7 +42,7 @@ public class BillingService {
 	 */
 	public boolean requestPurchase(String productId, String developerPayload) {
 		if (!bind()) return false;
-		RequestPurchase request = new RequestPurchase(productId, developerPayload);
+		RequestPurchase request = new RequestPurchase(productId);
 		Consts.ResponseCode code = Consts.ResponseCode.valueOf(mService.requestPurchase(productId));
 		ResponseHandler.responseCodeReceived(request, code);
 		if (code == Consts.ResponseCode.RESULT_OK) {
