@@ -44,8 +44,8 @@ public class SKGXG implements Runnable {
 		try {
 			if (thread != null) {
 				// bRun is cleared first so the receive loop ends after its current pass. This
-				// waits at most 50 ms for that.
-				thread.join(50);
+				// waits for that, so no pass runs on after dataPkt is cleared.
+				thread.join();
 				thread = null;
 			}
 		} catch (Exception e) {

@@ -20,6 +20,7 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.net.InetAddress;
 import java.net.Socket;
+import java.util.Arrays;
 
 /**
  * Socket client with one reader thread. Each send arms a single read, and that read runs on the
@@ -39,7 +40,7 @@ public class NetWork implements Runnable {
 	DataOutputStream outs;
 	Thread thread;
 	int nState, nType;
-	boolean bRun, bConnect, bReadAble;
+	volatile boolean bRun, bConnect, bReadAble;
 	/**
 	 * nType 2 or 3 selects the SD_IP pair of address and ports. Every other type uses SERVER_IP.
 	 */
@@ -134,7 +135,7 @@ public class NetWork implements Runnable {
 		mobile = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 		wifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 		
-		if(!mobile.isConnected() || wifi.isConnected()) {
+		if(mobile == null || !mobile.isConnected() || (wifi != null && wifi.isConnected())) {
 			Net_DisConnect(NET_ERR);
 			if(win) new subThread().start();
 			return false;
@@ -204,14 +205,17 @@ public class NetWork implements Runnable {
 	public void Net_RecvData() {
 		nState = NET_RECV;
 		try{
-			// The count returned by read is not passed on. netRecv gets the whole shared 1024-byte
-			// buffer, which the next read overwrites.
-			ins.read(buf,0,BUF_SIZE);		
-			m_act.netRecv(buf);
+			// A message starts with its whole length, header included, as ANDAPI's 5-byte reply does.
+			// It is read whole, and netRecv gets just its bytes.
+			ins.readFully(buf,0,2);
+			int len = readShortLeX(buf,0);
+			ins.readFully(buf,2,len-2);
+			m_act.netRecv(Arrays.copyOf(buf,len));
 			this.bReadAble=false;
 			m_act.netState(nState,0);
 		} catch(Exception e) {
-			Net_DisConnect(NET_ERR);
+			// A read that fails because Net_DisConnect closed the stream is no error.
+			if(bConnect) Net_DisConnect(NET_ERR);
 		}
 	}	
 	/**
@@ -282,7 +286,7 @@ public class NetWork implements Runnable {
 	class subThread extends Thread {
 		public void run() {
 			// A Handler needs a Looper on this non-main thread. loop() then keeps the thread alive
-			// to run the posted dialog.
+			// to run the posted dialog, until the dialog is dismissed.
 			Looper.prepare();
 			Handler hdr = new Handler();
 			hdr.postDelayed(new Runnable() {
@@ -303,6 +307,11 @@ public class NetWork implements Runnable {
 								}
 							});
 					AlertDialog alert = dlg.create();
+					alert.setOnDismissListener(new DialogInterface.OnDismissListener() {
+						public void onDismiss(DialogInterface dialog) {
+							Looper.myLooper().quit();
+						}
+					});
 					alert.setTitle("알림");
 					alert.show();
 				}

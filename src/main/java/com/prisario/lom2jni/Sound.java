@@ -19,6 +19,7 @@ public class Sound {
 	MediaPlayer m_bgm;
 	int m_nBgm;
 	int m_nEft[] = new int[MAX_SNDLEN];
+	int m_nStm[] = new int[MAX_SNDLEN];	// stream id of each slot's last play
 	public Sound(Context cls) {
 		m_act = cls;
 		// At most 5 pooled effects play at the same time.
@@ -80,7 +81,7 @@ public class Sound {
 				m_snd = MediaPlayer.create(m_act, getSoundIdx(snd));
 				m_snd.start();
 			} else if(m_nEft[snd] >= 0) {
-				m_spool.play(m_nEft[snd], 1.0f, 1.0f, 0, 0, 1.0f);
+				m_nStm[snd] = m_spool.play(m_nEft[snd], 1.0f, 1.0f, 0, 0, 1.0f);
 			}
 		} else {
 			// Asking for the track already playing does nothing, so repeated calls do not restart
@@ -98,7 +99,7 @@ public class Sound {
 	public void StopSound(int type) {
 		for(int i=0; i<MAX_SNDLEN; i++) {
 			if(m_nEft[i] >= 0)
-				m_spool.stop(m_nEft[i]);
+				m_spool.stop(m_nStm[i]);
 		}
 		m_snd.stop();
 		if(type == 1) {

@@ -62,12 +62,17 @@ public class NetWorkTest {
 			byte[] got = new byte[3];
 			assertEquals(3, in.read(got));
 			assertArrayEquals(new byte[] {1, 2, 3}, got);
-			peer.getOutputStream().write(new byte[] {7, 8});
+			// A reply of 5 bytes, its length first, that arrives in two parts.
+			peer.getOutputStream().write(new byte[] {0, 5, 8});
+			Thread.sleep(200);
+			peer.getOutputStream().write(new byte[] {0, 1});
 			RecordingGame.idleUntil(() -> game.told.size() == 4);
 			assertEquals(Arrays.asList("netState 1 0", "netState 2 0", "netRecv", "netState 3 0"), game.told);
-			assertEquals(1024, game.received.length);
-			assertArrayEquals(new byte[] {7, 8, 0}, Arrays.copyOf(game.received, 3));
+			assertArrayEquals(new byte[] {0, 5, 8, 0, 1}, game.received);
+			game.netSend(new byte[] {1}, 1);
 		}
+		RecordingGame.idleUntil(() -> game.told.size() == 6);
+		assertEquals("netState 3 100", game.told.get(5));
 		game.netClose();
 		assertNull(game.m_net.thread);
 		assertFalse(game.m_net.isConn());
@@ -99,6 +104,8 @@ public class NetWorkTest {
 			assertEquals(c[2], game.m_net.is3G(false));
 			assertEquals(c[2] ? Arrays.asList() : Arrays.asList("netState 0 100"), game.told);
 		}
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		assertFalse(game.m_net.is3G(false));
 	}
 
 	static NetworkInfo network(int type, boolean connected) {

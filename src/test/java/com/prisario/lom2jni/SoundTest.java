@@ -2,6 +2,7 @@ package com.prisario.lom2jni;
 
 import android.content.Context;
 import android.media.MediaPlayer;
+import android.media.SoundPool;
 import android.os.Vibrator;
 
 import org.junit.Before;
@@ -10,9 +11,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -52,7 +59,16 @@ public class SoundTest {
 		assertEquals(0, loadedSlots().length);
 	}
 
+	/** The pool's stop, which records the stream ids that it is given. */
+	@Implements(SoundPool.class)
+	public static class StoppingPool extends ShadowSoundPool {
+		static final List<Integer> stopped = new ArrayList<>();
+		@Implementation
+		protected void stop(int streamId) { stopped.add(streamId); }
+	}
+
 	@Test
+	@Config(shadows = StoppingPool.class)
 	public void sndPlayUsesThePoolThenMediaPlayerAndLoopsMusicOnce() {
 		game.sndLoad(1);
 		game.sndPlay(0, 0);
@@ -69,7 +85,10 @@ public class SoundTest {
 		game.sndPlay(100, 1);
 		assertSame(music, game.m_snd.m_bgm);
 
+		StoppingPool.stopped.clear();
 		game.sndStop(0);
+		// Only the stream that play gave (1 here) and the unplayed slots' 0 are stopped.
+		assertEquals("[0, 1]", new java.util.TreeSet<>(StoppingPool.stopped).toString());
 		assertFalse(game.m_snd.m_snd.isPlaying());
 		assertTrue(music.isPlaying());
 		game.sndStop(1);
