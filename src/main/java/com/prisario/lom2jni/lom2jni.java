@@ -56,7 +56,7 @@ public class lom2jni extends Activity {
 	FrameLayout lMain;
 	int nWidth;
 	int nHeight;
-	int BN_TYPE;
+	int bnType;
 	int bnCnt;
 	int bnHei;
 
@@ -64,7 +64,7 @@ public class lom2jni extends Activity {
 	SKGXG m_gxg; 
 
 	static final int BN_SCROLL_SPD = 60;
-	LinearLayout test;
+	LinearLayout bnAdHost;
 	LinearLayout bnFront;
 	LinearLayout bnBack;
 	int nBnState;
@@ -123,7 +123,7 @@ public class lom2jni extends Activity {
 				case 10 : 
 				case 20 : 
 					/// ad view
-					test.removeAllViews();
+					bnAdHost.removeAllViews();
 					lMain.removeView(bannerView);					
 
 					// Rebuilds the banner for type 10 or 20, then reapplies the current state to
@@ -157,7 +157,7 @@ public class lom2jni extends Activity {
         System.loadLibrary("lom2-jni");
         // getDir creates a folder inside the app data directory. Its parent is that data
         // directory, passed with a trailing separator.
-        File f = lom2jni.this.getDir("", 0);                 
+        File f = getDir("", 0);                 
         String szDir = f.getParent()+File.separator;
         // initJni runs at most once per activity instance.
         if (!init) {
@@ -175,7 +175,7 @@ public class lom2jni extends Activity {
 	
 
 	void setBanner(int type) {
-		BN_TYPE = type;
+		bnType = type;
 		bnCnt = 0;
 		// 20 is the start height of a close animation.
 		bnHei = 20;
@@ -190,7 +190,7 @@ public class lom2jni extends Activity {
 		ImageButton ibtnClose = (ImageButton) bannerView.findViewById(R.id.adClose);
 	    ibtnClose.setOnClickListener(new View.OnClickListener() {
 	       	public void onClick(View v) {					
-	       		if (BN_TYPE==20) {
+	       		if (bnType==20) {
 	       			bnCnt = 12;
 	       		} 
 	        	showAd(BANNER_CLOSE, 0);					        	
@@ -220,13 +220,13 @@ public class lom2jni extends Activity {
 		bnBack = (LinearLayout) bannerView.findViewById(R.id.adBnHide);
 		
 		if (type==10) {
-			test = (LinearLayout) bannerView.findViewById(R.id.adNews);
+			bnAdHost = (LinearLayout) bannerView.findViewById(R.id.adNews);
 			// Both layouts host the same adWhirlNews view, so it must be detached before this runs
 			// again.
-			test.addView(adWhirlNews);
+			bnAdHost.addView(adWhirlNews);
 		} else {
-			test = (LinearLayout) bannerView.findViewById(R.id.adBn);
-			test.addView(adWhirlNews);
+			bnAdHost = (LinearLayout) bannerView.findViewById(R.id.adBn);
+			bnAdHost.addView(adWhirlNews);
 		}
 		FrameLayout.LayoutParams lMainParam = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 		lMainParam.gravity = Gravity.CENTER_HORIZONTAL;
@@ -406,7 +406,7 @@ public class lom2jni extends Activity {
 				// Drops the '+' and the next two characters, then adds a leading '0' if needed.
 				// For example, "+991234567890" becomes "1234567890", then "01234567890".
 				num = num.substring(3);
-				if (num.charAt(0)!='0') num = (char)0x30+num;
+				if (num.charAt(0)!='0') num = '0'+num;
 			}
 			rByte = num.getBytes();
 		}		
@@ -427,7 +427,7 @@ public class lom2jni extends Activity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		switch(event.getAction()){
-		case android.view.KeyEvent.ACTION_DOWN:
+		case KeyEvent.ACTION_DOWN:
 			switch(event.getKeyCode()) {	    			
 	    		// DPAD_CENTER goes to the view on key down. Every key still reaches the default
 	    		// handling.
