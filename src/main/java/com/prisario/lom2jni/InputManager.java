@@ -63,7 +63,7 @@ public class InputManager extends Activity implements TextView.OnEditorActionLis
 					byte[] in = null;
 			       	String str = edittxt.getText().toString();
 			       	// The length is counted in chars, before encoding.
-			       	if(str.length() < 2 ){
+			       	if(str.length() < MIN_TXTLEN ){
 			       		showDialog("최소 2자이상 입력하세요.");
 			       		break;
 			       	}

@@ -226,7 +226,7 @@ public class NetWork implements Runnable {
 		SrcData[ Pointer + 0 ] = (byte) ( (Val >> 8) & 0xFF);
 		SrcData[ Pointer + 1 ] = (byte) ( Val & 0xFF );
 		return  Pointer+2 ;
-	};
+	}
 	private ServiceConnection serviceConn = new ServiceConnection() {
 		public void onServiceConnected(ComponentName className, IBinder service) {
 			print("서비스에 연결되었습니다.");

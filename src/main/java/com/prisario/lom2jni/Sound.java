@@ -41,8 +41,7 @@ public class Sound {
 		for(i=0; i<MAX_SNDLEN; i++) {		//일단 다 지우자~
 			if(m_nEft[i] >= 0) {
 				m_spool.unload(m_nEft[i]);
-				// "=- 1" parses as "= -1".
-				m_nEft[i] =- 1;				
+				m_nEft[i] = -1;				
 			}
 		}
 
@@ -80,7 +79,7 @@ public class Sound {
 				m_snd.release();
 				m_snd = MediaPlayer.create(m_act, getSoundIdx(snd));
 				m_snd.start();
-			} else if(m_nEft[snd] >= 0) {
+			} else {
 				m_nStm[snd] = m_spool.play(m_nEft[snd], 1.0f, 1.0f, 0, 0, 1.0f);
 			}
 		} else {
