@@ -3,6 +3,7 @@ package com.prisario.bp;
 import android.content.Context;
 import android.telephony.TelephonyManager;
 
+import com.prisario.lom2jni.NetWork;
 import com.prisario.lom2jni.lom2jni;
 
 import gxg.android.DataPacket;
@@ -23,7 +24,7 @@ public class SKGXG implements Runnable {
 
 	final String	TEST_GXG_GW_IP		= System.getProperty("lom2.server", "203.0.113.3");	// test game server IP
 	final int 		TEST_GXG_GW_PORT	= 8004;				// test game server PORT
-	String	TEST_MIN		= "1000000000";	// test MIN(changealbe by mobile phone number)
+	String	TEST_MIN		= "1000000000";	// test MIN(changeable by mobile phone number)
 	
 	lom2jni m_act;
 	boolean 		bRun;
@@ -55,7 +56,7 @@ public class SKGXG implements Runnable {
 		GXGNet.gxgClose(true);
 		// Only result 100 is reported to the activity, and it carries the state held before the
 		// reset below.
-		if (result == 100) {
+		if (result == NetWork.NET_ERR) {
 			m_act.netState(nState, result);
 		}
 		nState = 0;
@@ -68,11 +69,9 @@ public class SKGXG implements Runnable {
 		do {
 			dataPkt = GXGNet.gxgReceiveData();
 			if(dataPkt != null) {
-				nState = 3;
+				nState = NetWork.NET_RECV;
 				if (dataPkt.getResultCode() == 0) {
-					byte[] buf; 
-					buf = dataPkt.getData();
-					m_act.netRecv(buf);
+					m_act.netRecv(dataPkt.getData());
 					m_act.netState(nState, 0);
 				}
 				try {
@@ -92,13 +91,13 @@ public class SKGXG implements Runnable {
         	initCfm = GXGNet.gxgReAuth();
         }
         if(initCfm.getResultCode() == 0){
-        	nState = 1;
+        	nState = NetWork.NET_CONN;
 			m_act.netState(nState, 0);
         }
 	}
 	
 	public void Send(byte[] buf) {
-		nState = 2;
+		nState = NetWork.NET_SEND;
 		if(GXGNet.gxgSendData(buf) == 0) {
 			m_act.netState(nState, 0);
 			// The receive thread starts on the first successful send, not on connect. Later sends
@@ -112,8 +111,7 @@ public class SKGXG implements Runnable {
 	}
 	
 	public String GetMIN() {
-    	TelephonyManager tMgr;
-    	tMgr = (TelephonyManager)m_act.getSystemService(Context.TELEPHONY_SERVICE);
+    	TelephonyManager tMgr = (TelephonyManager)m_act.getSystemService(Context.TELEPHONY_SERVICE);
         String min = tMgr.getLine1Number();
         
         // A null number, or one shorter than 10 characters, is sent as "0".
