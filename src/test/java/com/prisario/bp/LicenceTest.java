@@ -26,7 +26,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 14: the stores' licence checks refuse, each with its "알림" dialog. */
+/** The stores' licence checks refuse, each with its "알림" dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class LicenceTest {
 	static final String LG_NOT_INSTALLED = "연동 프로그램이 설치되어 있지 않습니다. 휴대폰 업그레이드를 수행해주세요";

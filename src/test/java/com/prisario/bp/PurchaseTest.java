@@ -40,7 +40,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 8, 11, 12 and 13: purchases through the SK, KT (old and new) and Android Market screens. */
+/** Purchases through the SK, KT (old and new) and Android Market screens. */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseTest {
 	/** A request whose price, at offset 4, is 1000. */

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 15: the SK GXG session, against the game server on this machine (lom2.server). */
+/** The SK GXG session, against the game server on this machine (lom2.server). */
 @RunWith(RobolectricTestRunner.class)
 public class SKGXGTest {
 	ServerSocket server;

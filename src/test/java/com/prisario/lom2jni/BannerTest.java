@@ -19,7 +19,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 10: the banner over the game. */
+/** The banner over the game. */
 @RunWith(RobolectricTestRunner.class)
 public class BannerTest {
 	RecordingGame game;

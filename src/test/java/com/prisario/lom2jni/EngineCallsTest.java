@@ -16,7 +16,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 5: the engine's file and device calls. */
+/** The engine's file and device calls. */
 @RunWith(RobolectricTestRunner.class)
 public class EngineCallsTest {
 	RecordingGame game;

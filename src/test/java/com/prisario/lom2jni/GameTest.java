@@ -26,7 +26,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1 to 4: launch and render loop, input, pause and resume, the exit dialog. */
+/** Launch and render loop, input, pause and resume, the exit dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class GameTest {
 	ActivityController<RecordingGame> controller;

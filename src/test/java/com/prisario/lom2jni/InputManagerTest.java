@@ -22,7 +22,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 9: name entry, from the engine's inputManager() call back to inputData. */
+/** Name entry, from the engine's inputManager() call back to inputData. */
 @RunWith(RobolectricTestRunner.class)
 public class InputManagerTest {
 	RecordingGame game;

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 7: the game-server connection, against servers on this machine (lom2.server). */
+/** The game-server connection, against servers on this machine (lom2.server). */
 @RunWith(RobolectricTestRunner.class)
 public class NetWorkTest {
 	RecordingGame game;

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 6, sound and vibration, and the music part of job 3. */
+/** Sound and vibration, and the music of pause and resume. */
 @RunWith(RobolectricTestRunner.class)
 public class SoundTest {
 	ActivityController<RecordingGame> controller;
