@@ -14,6 +14,7 @@ import com.kt.olleh.inapp.KTInAppActivity;
 import com.kt.olleh.manager.purchase.IRemoteInAppPurchaseService;
 import com.kt.olleh.manager.purchase.StandInPurchaseService;
 import com.prisario.lom2jni.R;
+import com.prisario.lom2jni.NetWorkTest;
 import com.prisario.lom2jni.RecordingGame;
 
 import org.junit.After;
@@ -26,8 +27,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.InputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.Arrays;
@@ -64,9 +63,7 @@ public class PurchaseTest {
 
 	/** The SK purchase server on this machine: answers one request with reply, and gives what it was sent. */
 	byte[] bp(byte[] reply) throws Exception {
-		server = new ServerSocket();
-		server.setReuseAddress(true);
-		server.bind(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 9030));
+		server = NetWorkTest.serve(9030);
 		final byte[] got = new byte[ITEM.length];
 		new Thread(() -> {
 			try (Socket s = server.accept()) {

@@ -3,6 +3,7 @@ package com.prisario.bp;
 import android.content.Context;
 import android.telephony.TelephonyManager;
 
+import com.prisario.lom2jni.NetWorkTest;
 import com.prisario.lom2jni.RecordingGame;
 
 import org.junit.After;
@@ -12,8 +13,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.InputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.Arrays;
@@ -34,9 +33,7 @@ public class SKGXGTest {
 
 	@Test
 	public void sessionConnectsSendsReceivesAndDisconnects() throws Exception {
-		server = new ServerSocket();
-		server.setReuseAddress(true);
-		server.bind(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 9034));
+		server = NetWorkTest.serve(9034);
 		RecordingGame game = Robolectric.buildActivity(RecordingGame.class).setup().get();
 		game.told.clear();
 		SKGXG gxg = new SKGXG(game);

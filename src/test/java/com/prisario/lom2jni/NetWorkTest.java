@@ -44,7 +44,7 @@ public class NetWorkTest {
 	}
 
 	/** A server on this machine at port, as the game server. */
-	static ServerSocket serve(int port) throws Exception {
+	public static ServerSocket serve(int port) throws Exception {
 		ServerSocket s = new ServerSocket();
 		s.setReuseAddress(true);
 		s.bind(new java.net.InetSocketAddress(InetAddress.getByName("127.0.0.1"), port));
